@@ -9,7 +9,7 @@ import scalismo.statisticalmodel.DiscreteLowRankGaussianProcess
 object PlaygroundMoMo extends App {
 
   //load a MoMo face model
-  val momo: MoMo = ???
+  val momo: MoMo = scalismo.faces.io.MoMoIO.read(new java.io.File(args(0))).get
 
   //shape and expression models of the MoMo
   val shapeModel: PancakeDLRGP[_3D, UnstructuredPointsDomain[_3D], Point[_3D]] = momo.shape
