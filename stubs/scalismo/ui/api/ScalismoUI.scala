@@ -2,7 +2,7 @@
 // and what is shown in each. Many threads may call it at once.
 package scalismo.ui.api
 
-import javax.swing.{ JFrame, JScrollPane, JTextArea, SwingUtilities }
+import javax.swing.{ JFrame, JScrollPane, JTextArea, SwingUtilities, WindowConstants }
 
 import scalismo.image.DiscreteScalarImage
 
@@ -17,6 +17,7 @@ class ScalismoUI {
   private val list = new JTextArea(20, 60)
   SwingUtilities.invokeLater { () =>
     val frame = new JFrame("ScalismoUI")
+    frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE)
     frame.add(new JScrollPane(list))
     frame.pack()
     frame.setVisible(true)

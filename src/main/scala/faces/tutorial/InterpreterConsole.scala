@@ -14,7 +14,7 @@ case class InterpreterConsoleConfig(preLoadImports: Seq[String], interpretOnCTRL
 
 /** A text area in a scroll pane; component is what the window shows. */
 class ConsolePane(text: String, font: Font) {
-  val area = new TextArea(text, 15, 80)
+  val area = new TextArea(text, 15, 40)
   area.font = font
   val component = new ScrollPane(area)
 
