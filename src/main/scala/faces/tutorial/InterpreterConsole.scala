@@ -24,18 +24,17 @@ class ConsolePane(text: String, font: Font) {
 class LogPane(text: String, font: Font) extends ConsolePane(text, font) {
   area.editable = false
 
+  private def appendText(text: String): Unit = Swing.onEDT(area.append(text))
+
   /** Appends what is written to the pane, on the Swing thread. */
   def writer(): Writer = new Writer {
-    def write(chars: Array[Char], offset: Int, length: Int): Unit = {
-      val s = new String(chars, offset, length)
-      Swing.onEDT(area.append(s))
-    }
+    def write(chars: Array[Char], offset: Int, length: Int): Unit = appendText(new String(chars, offset, length))
     def flush(): Unit = ()
     def close(): Unit = ()
   }
 
   val stream = new PrintStream(new ByteArrayOutputStream {
-    override def flush(): Unit = synchronized { writer().write(toString("UTF-8")); reset() }
+    override def flush(): Unit = synchronized { appendText(toString("UTF-8")); reset() }
   }, true, "UTF-8")
 
   def makeDefault(replaceOut: Boolean): Unit = if (replaceOut) {
