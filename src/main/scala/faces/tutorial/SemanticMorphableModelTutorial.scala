@@ -33,7 +33,7 @@ object SemanticMorphableModelTutorial {
   val console = InterpreterConsole(InterpreterConsoleConfig(preLoadImports = Seq.empty,interpretOnCTRLEnter = Seq.empty,
     commandHint = "//Type code here, execute with Shift+Enter\n",
     outputHint = "Results will appear here\n", 
-    fontName = "Monospace",fontSize = 16,
+    fontName = "Monospaced",fontSize = 16,
     preEval = () => gui.foreach(_.setWaitCursor()),postEval = () => gui.foreach(_.resetCursor()))
   )
   val bridge = new ActionBridge(console)
