@@ -16,13 +16,11 @@ object TestSimpleAPI {
 
     // repeatedly load, show and remove the same image in parallel
     for (i <- (0 until 1000).par) {
-/**
- * .get throws if reading the file fails, ending the whole loop.
- */
-val img = ImageIO.read3DScalarImage[Short](new File(s"/tmp/vsd-0.nii")).get
-          val imgView = ui.show(g, img, "abc")
-// Removing each view keeps views from piling up across iterations.
-imgView.remove()
+      // .get throws if reading the file fails, ending the whole loop.
+      val img = ImageIO.read3DScalarImage[Short](new File("/tmp/vsd-0.nii")).get
+      val imgView = ui.show(g, img, "abc")
+      // Removing each view keeps views from piling up across iterations.
+      imgView.remove()
     }
 
   }
