@@ -25,10 +25,10 @@ object PlaygroundMoMo extends App {
   val reference: TriangleMesh3D = momo.referenceMesh
 
   //color model parts
-  val dummyField: DiscreteField[_3D, UnstructuredPointsDomain[_3D], RGB] = momo.colorModel.mean
+  val colorMean: DiscreteField[_3D, UnstructuredPointsDomain[_3D], RGB] = momo.colorModel.mean
 
-  val dummyGP: DiscreteLowRankGaussianProcess[_3D, UnstructuredPointsDomain[_3D], RGB] = momo.color
-  val dummy: PancakeDLRGP[_3D, UnstructuredPointsDomain[_3D], RGB] = momo.color
+  val colorGP: DiscreteLowRankGaussianProcess[_3D, UnstructuredPointsDomain[_3D], RGB] = momo.color
+  val colorModel: PancakeDLRGP[_3D, UnstructuredPointsDomain[_3D], RGB] = momo.color
 
   //every point gets a fixed white color
   val shpExp = MoMoExpress(momo, _ => RGB.White, Shading(), momo.poseTransformationDefault)

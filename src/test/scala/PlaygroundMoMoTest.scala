@@ -20,7 +20,7 @@ class PlaygroundMoMoTest {
     assertEquals(reference.pointSet.points, shapeModel.mean.data)
     assertEquals(Set("nose", "chin"), landmarks.keySet)
     assertEquals(Point[_3D](0.5, 0.5, 1), landmarks("nose").point)
-    assertEquals(RGB(0, 1, 0), dummyField.data(1))
+    assertEquals(RGB(0, 1, 0), colorMean.data(1))
     assertEquals(Vector[_3D](0, 0.2, 0), expModel.mean.data(1))
     assertEquals(RGB.White, shpExp.color(reference.pointSet.points(0)))
   }
