@@ -204,8 +204,7 @@ object SemanticMorphableModelTutorial {
               // Interpretation runs off the FX thread so the browser stays responsive; failures
               // only surface as an alert.
               Future {
-                val runner = console.interpretFromHTMLPane(s)
-                runner.andThen {
+                console.interpretFromHTMLPane(s).andThen {
                   case Success(_) =>
                   case Failure(f) => alert(s"failure: $f")
                 }
