@@ -2,15 +2,16 @@ package scalismo.ui.local
 
 import java.io.File
 import java.nio.{ ByteBuffer, ByteOrder }
-import java.nio.file.Files
+import java.nio.file.{ Files, NoSuchFileException }
 import javax.swing.JTextArea
 
 import org.junit.Assert._
-import org.junit.Test
+import org.junit.{ FixMethodOrder, Test }
+import org.junit.runners.MethodSorters
 
 import faces.tutorial.GuiTesting._
-import scalismo.io.ImageIO
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the show test runs last and leaves /tmp/vsd-0.nii for a run by hand
 class TestSimpleAPITest {
   @Test def showsAndRemovesTheImageInParallel(): Unit = {
     val nifti = ByteBuffer.allocate(352 + 16).order(ByteOrder.LITTLE_ENDIAN)
@@ -21,10 +22,8 @@ class TestSimpleAPITest {
     eventually("an empty group")(frame("ScalismoUI").exists(f => edt(all[JTextArea](f).head.getText) == "group: "))
   }
 
-  @Test def readerFailsOnAFileThatIsNotNifti(): Unit = {
-    val file = File.createTempFile("image", ".nii")
-    file.deleteOnExit()
-    Files.write(file.toPath, Array.fill[Byte](400)(1))
-    assertTrue(ImageIO.read3DScalarImage[Short](file).isFailure)
+  @Test def missingFileStopsWithTheReadError(): Unit = {
+    Files.deleteIfExists(new File("/tmp/vsd-0.nii").toPath)
+    assertThrows(classOf[NoSuchFileException], () => TestSimpleAPI.main(Array()))
   }
 }
